@@ -1,0 +1,26 @@
+package net.milkbowl.vault.economy;
+
+/**
+ * 替身 (stand-in): Vault 的交易结果
+ */
+public class EconomyResponse {
+    public final double amount;
+    public final double balance;
+    public final ResponseType type;
+    public final String errorMessage;
+
+    public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) {
+        this.amount = amount;
+        this.balance = balance;
+        this.type = type;
+        this.errorMessage = errorMessage;
+    }
+
+    public boolean transactionSuccess() {
+        return type == ResponseType.SUCCESS;
+    }
+
+    public enum ResponseType {
+        SUCCESS, FAILURE
+    }
+}
