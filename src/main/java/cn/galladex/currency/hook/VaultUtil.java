@@ -7,6 +7,8 @@ import cn.galladex.currency.lib.constants.BaseConstants;
 import cn.galladex.currency.lib.util.MessageUtil;
 import cn.galladex.currency.util.CurrencyUtil;
 
+import java.util.UUID;
+
 import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.economy.EconomyResponse;
 import org.bukkit.Bukkit;
@@ -76,24 +78,25 @@ public class VaultUtil {
 
         @Override
         public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
-            if (amount < 0) {
-                return response(player, amount, false, "金额不能小于0");
-            }
-            boolean rst = PlayerCurrencyApi.take(player.getUniqueId(), type, (long) amount, OPERATOR_NAME, CurrencyUtil.getOperatorReason());
-            return response(player, amount, rst, "余额不足");
+            return change(player, amount, false, CurrencyUtil.getOperatorReason());
         }
 
         @Override
         public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
-            if (amount < 0) {
-                return response(player, amount, false, "金额不能小于0");
-            }
-            boolean rst = PlayerCurrencyApi.give(player.getUniqueId(), type, (long) amount, OPERATOR_NAME, CurrencyUtil.getOperatorReason());
-            return response(player, amount, rst, "存入失败");
+            return change(player, amount, true, CurrencyUtil.getOperatorReason());
         }
 
-        private EconomyResponse response(OfflinePlayer player, double amount, boolean rst, String errorMessage) {
-            return new EconomyResponse(amount, getBalance(player), rst ? EconomyResponse.ResponseType.SUCCESS : EconomyResponse.ResponseType.FAILURE, rst ? null : errorMessage);
+        /**
+         * 负数金额失败
+         *
+         * @param isGive         true 存入, false 取出
+         * @param operatorReason 调用 Vault 的类名.方法名
+         */
+        private EconomyResponse change(OfflinePlayer player, double amount, boolean isGive, String operatorReason) {
+            UUID playerUuid = player.getUniqueId();
+            boolean rst = amount >= 0 && (isGive ? PlayerCurrencyApi.give(playerUuid, type, (long) amount, OPERATOR_NAME, operatorReason)
+                    : PlayerCurrencyApi.take(playerUuid, type, (long) amount, OPERATOR_NAME, operatorReason));
+            return new EconomyResponse(amount, getBalance(player), rst ? EconomyResponse.ResponseType.SUCCESS : EconomyResponse.ResponseType.FAILURE, rst ? null : "余额不足或金额小于0");
         }
     }
 }
