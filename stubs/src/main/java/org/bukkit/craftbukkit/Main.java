@@ -18,7 +18,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -71,9 +70,8 @@ public class Main {
         plugin.init(description, new File(root, "plugins/" + description.getName()));
         PLUGINS.add(plugin);
         for (Map.Entry<String, Map<String, Object>> entry : description.getCommands().entrySet()) {
-            Object aliases = entry.getValue() == null ? null : entry.getValue().get("aliases");
             PluginCommand command = new PluginCommand(entry.getKey());
-            command.setAliases(aliases instanceof List ? (List<String>) aliases : aliases != null ? Collections.singletonList(aliases.toString()) : new ArrayList<>());
+            command.setAliases((List<String>) entry.getValue().getOrDefault("aliases", new ArrayList<>()));
             Bukkit.getCommandMap().register(description.getName(), command);
         }
         Bukkit.getScheduler().callSync(() -> {
