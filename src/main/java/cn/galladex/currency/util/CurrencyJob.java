@@ -31,10 +31,14 @@ public class CurrencyJob {
     }
 
     /**
-     * One permit, so a run still going when the next minute ticks is skipped rather than run twice
+     * One permit, so a run still going when the next check ticks is skipped rather than run twice
      * at once.
      */
     private static final Semaphore TASK_LOCK = new Semaphore(1);
+    /**
+     * 各任务上次执行的分钟, 同一分钟只执行一次
+     */
+    private static final Map<String, String> LAST_RUN_MAP = MapUtil.of();
     private static final String ROOT = "tasks";
     private static final String OPERATOR_NAME = "定时任务";
     private static final String ACTION_GIVE = "give";
@@ -48,11 +52,11 @@ public class CurrencyJob {
      * 初始化
      */
     public static void init() {
-        // 1min 执行一次
+        // 1s 检查一次, 服务器卡顿拉长定时器时也不会跳过设定的那一分钟
         HandySchedulerUtil.runTaskTimerAsynchronously(() -> {
             Date now = new Date();
             runTasks(now);
-        }, 1L, 1200L);
+        }, 1L, 20L);
     }
 
     private static void runTasks(Date now) {
@@ -89,6 +93,10 @@ public class CurrencyJob {
         if (!isDueExecute(path, cycle, now)) {
             return;
         }
+        String minute = DateUtil.format(now, "yyyy-MM-dd HH:mm");
+        if (minute.equals(LAST_RUN_MAP.put(path, minute))) {
+            return;
+        }
         sendReward(path);
     }
 
@@ -106,8 +114,8 @@ public class CurrencyJob {
             return false;
         }
 
-        // Exact string match, so a time like "8:00" never fires against "08:00"; the one-minute
-        // timer makes each minute match at most once per day.
+        // Exact string match, so a time like "8:00" never fires against "08:00"; LAST_RUN_MAP makes
+        // each minute run at most once per day.
         if (!DateUtil.format(now, "HH:mm").equals(time)) {
             return false;
         }
