@@ -1,6 +1,7 @@
 package cn.galladex.currency.util;
 
 import cn.galladex.currency.api.PlayerCurrencyApi;
+import cn.galladex.currency.constants.CurrencyConstants;
 import cn.galladex.currency.constants.CurrencyType;
 import cn.galladex.currency.lib.core.CollUtil;
 import cn.galladex.currency.lib.core.DateUtil;
@@ -192,10 +193,10 @@ public class CurrencyJob {
     private static List<UUID> getPlayerUuidList(String path) {
         // With no playerType set, every player the server has ever seen is changed, not only those
         // online.
-        String playerType = ConfigUtil.SCHEDULED_CONFIG.getString(path + ".playerType", "offline");
-        if ("online".equalsIgnoreCase(playerType)) {
+        String playerType = ConfigUtil.SCHEDULED_CONFIG.getString(path + ".playerType", CurrencyConstants.OFFLINE);
+        if (CurrencyConstants.ONLINE.equalsIgnoreCase(playerType)) {
             return Bukkit.getOnlinePlayers().stream().map(Entity::getUniqueId).collect(Collectors.toList());
-        } else if ("offline".equalsIgnoreCase(playerType)) {
+        } else if (CurrencyConstants.OFFLINE.equalsIgnoreCase(playerType)) {
             return Arrays.stream(Bukkit.getOfflinePlayers()).map(OfflinePlayer::getUniqueId).collect(Collectors.toList());
         } else {
             MessageUtil.sendConsoleMessage("定时任务执行失败, playerType仅支持online/offline: " + playerType + ", path=" + path);

@@ -1,5 +1,6 @@
 package cn.galladex.currency.util;
 
+import cn.galladex.currency.constants.CurrencyConstants;
 import cn.galladex.currency.lib.util.BaseUtil;
 import cn.galladex.currency.lib.util.MessageUtil;
 
@@ -20,7 +21,7 @@ public class CurrencyUtil {
     public static UUID getPlayerUuid(CommandSender sender, String name) {
         // "${player}" means the sender themselves, which a console sender cannot be; null is
         // returned after the sender gets a message.
-        if ("${player}".equalsIgnoreCase(name)) {
+        if (CurrencyConstants.PLAYER.equalsIgnoreCase(name)) {
             if (BaseUtil.isNotPlayer(sender)) {
                 MessageUtil.sendMessage(sender, BaseUtil.getLangMsg("noPlayerFailureMsg"));
                 return null;
