@@ -54,10 +54,7 @@ public class CurrencyJob {
      */
     public static void init() {
         // 1s 检查一次, 服务器卡顿拉长定时器时也不会跳过设定的那一分钟
-        HandySchedulerUtil.runTaskTimerAsynchronously(() -> {
-            Date now = new Date();
-            runTasks(now);
-        }, 1L, 20L);
+        HandySchedulerUtil.runTaskTimerAsynchronously(() -> runTasks(new Date()), 1L, 20L);
     }
 
     private static void runTasks(Date now) {
@@ -230,7 +227,6 @@ public class CurrencyJob {
                 }
                 map.put(type, amount);
             }
-            return map;
         }
         return map;
     }
